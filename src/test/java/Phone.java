@@ -1,0 +1,145 @@
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.lang.reflect.Field;
+import java.util.Random;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreNotFoundException;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * The game on the phone, as the tests drive it. MicroEmulator starts the MIDlet in-process once
+ * for all tests (org.microemu.app.Headless, record stores in memory). Once the emulator has shown
+ * the canvas, a blank screen is put in front of it, so that the emulator stops repainting it and
+ * each test paints the frames itself, one paint a frame, into a Screen.
+ */
+final class Phone {
+
+	static Midlet midlet;
+	static ShooterCanvas canvas;
+	private static boolean splashOver;
+
+	/** Starts the emulator with the game, once. */
+	static synchronized ShooterCanvas start() throws Exception {
+		if (midlet == null) {
+			Headless.main(new String[] { "--appclassloader", "system", "Midlet" });
+			midlet = (Midlet) MIDletBridge.getCurrentMIDlet();
+			canvas = midlet.canvas;
+			while (!canvas.isShown()) {
+				Thread.sleep(10);
+			}
+			Display.getDisplay(midlet).setCurrent(new Form(""));
+		}
+		return canvas;
+	}
+
+	/** The game started anew with no saved game, at the main menu. */
+	static ShooterCanvas menu() throws Exception {
+		start();
+		try {
+			RecordStore.deleteRecordStore("setWOW");
+		} catch (RecordStoreNotFoundException e) {
+		}
+		return restart();
+	}
+
+	/**
+	 * The game started anew (a new Midlet, as a player's next start, with the menu's first item
+	 * shown as in a new VM), at the main menu. The splash is waited out once; a later start goes
+	 * through it at once.
+	 */
+	static synchronized ShooterCanvas restart() throws Exception {
+		start();
+		while (!splashOver) {
+			splashOver = frame().text.length() > 1;
+			Thread.sleep(20);
+		}
+		Field menuIndex = ShooterCanvas.class.getDeclaredField("menuIndex");
+		menuIndex.setAccessible(true);
+		menuIndex.setByte(null, (byte) 0);
+		midlet = new Midlet();
+		canvas = midlet.canvas;
+		frame();
+		frame();
+		return canvas;
+	}
+
+	/** A new game, seeded, played standing still from the given health until the game is over. */
+	static Screen gameOver(int health) throws Exception {
+		menu();
+		seed(1);
+		choose("New Game");
+		set("health", Integer.valueOf(health));
+		Screen screen = frame();
+		for (int i = 0; i < 20000 && !screen.shows("!! GAME OVER !!"); i++) {
+			screen = frame();
+		}
+		return screen;
+	}
+
+	/** Paints one frame. */
+	static Screen frame() {
+		Screen screen = new Screen();
+		canvas.paint(screen);
+		return screen;
+	}
+
+	/** Paints n frames and returns the last. */
+	static Screen frames(int n) {
+		Screen screen = frame();
+		while (--n > 0) {
+			screen = frame();
+		}
+		return screen;
+	}
+
+	static void press(int key) {
+		canvas.keyPressed(key);
+		canvas.keyReleased(key);
+	}
+
+	/** Steps through the main menu to the given item and selects it. */
+	static Screen choose(String item) {
+		for (int i = 0; i < 8 && !frame().shows(item); i++) {
+			press(-4);
+		}
+		press(-5);
+		return frame();
+	}
+
+	/** The record the game saved to "setWOW". */
+	static DataInputStream saved() throws Exception {
+		RecordStore store = RecordStore.openRecordStore("setWOW", false);
+		byte[] record = store.getRecord(1);
+		store.closeRecordStore();
+		return new DataInputStream(new ByteArrayInputStream(record));
+	}
+
+	/** Makes the game's random numbers repeat from run to run. */
+	static void seed(long seed) throws Exception {
+		((Random) field(null, "random")).setSeed(seed);
+	}
+
+	/** A private field of the canvas (of the class where on is null), for what no screen shows. */
+	static Object field(Object on, String name) throws Exception {
+		Field f = ShooterCanvas.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(on);
+	}
+
+	static void set(String name, Object value) throws Exception {
+		Field f = ShooterCanvas.class.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(canvas, value);
+	}
+
+	/** Puts values into the first places of one of the canvas's arrays. */
+	static void put(Object on, String name, Object values) throws Exception {
+		System.arraycopy(values, 0, field(on, name), 0, java.lang.reflect.Array.getLength(values));
+	}
+
+}

@@ -1,0 +1,67 @@
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * One frame of the phone's 176x208 screen: it draws into an image as the phone's display would,
+ * and keeps every string drawn, with its colour, so that a test reads what the player sees.
+ */
+final class Screen extends Graphics {
+
+	final Image image = Image.createImage(176, 208);
+	private final Graphics g = image.getGraphics();
+	/** The strings drawn in this frame, a line each, as text@rrggbb@y. */
+	final StringBuffer text = new StringBuffer("\n");
+	/** The width of the health bar under the hero, -1 where none is drawn. */
+	int healthBar = -1;
+
+	public void setClip(int x, int y, int w, int h) { g.setClip(x, y, w, h); }
+
+	public void clipRect(int x, int y, int w, int h) { g.clipRect(x, y, w, h); }
+
+	public int getClipWidth() { return g.getClipWidth(); }
+
+	public void setFont(Font font) { g.setFont(font); }
+
+	public void setColor(int rgb) { g.setColor(rgb); }
+
+	public void drawImage(Image img, int x, int y, int anchor) { g.drawImage(img, x, y, anchor); }
+
+	public void drawRect(int x, int y, int w, int h) { g.drawRect(x, y, w, h); }
+
+	public void fillRect(int x, int y, int w, int h) {
+		g.fillRect(x, y, w, h);
+		if (y == 204) healthBar = w;
+	}
+
+	public void drawString(String s, int x, int y, int anchor) {
+		g.drawString(s, x, y, anchor);
+		text.append(s).append('@').append(Integer.toHexString(g.getColor() & 0xFFFFFF))
+				.append('@').append(y).append('\n');
+	}
+
+	/** Whether s was drawn in this frame, in any colour. */
+	boolean shows(String s) {
+		return text.indexOf("\n" + s + "@") >= 0;
+	}
+
+	/** The colour s was drawn in, as rrggbb. */
+	String colour(String s) {
+		int at = text.indexOf("\n" + s + "@") + s.length() + 2;
+		return text.substring(at, text.indexOf("@", at));
+	}
+
+	/** The y s was drawn at. */
+	int y(String s) {
+		int at = text.indexOf("@", text.indexOf("\n" + s + "@") + s.length() + 2) + 1;
+		return Integer.parseInt(text.substring(at, text.indexOf("\n", at)));
+	}
+
+	/** The colour at x, y as 0xRRGGBB. */
+	int rgb(int x, int y) {
+		int[] pixel = new int[1];
+		image.getRGB(pixel, 0, 1, x, y, 1, 1);
+		return pixel[0] & 0xFFFFFF;
+	}
+
+}
