@@ -1019,14 +1019,10 @@ public final class ShooterCanvas extends FullCanvas {
                 break;
             }
         }
-        // This overrides the direction chosen by the switch above, so that choice never survives:
-        // a quarter of the time while the hero is active the enemy heads left, otherwise the
-        // direction is random again.
+        // On top of the direction chosen by the switch above, a fifth of the time while the hero
+        // is active the enemy heads left.
         if (this.heroState == 0 && randomInt(0, 4) == 1) {
             this.enemyMoveType[n] = 2;
-        }
-        else {
-            this.enemyMoveType[n] = randomInt(0, 8);
         }
         this.enemyAnimTick[n] = 0;
         this.enemyMoveTick[n] = 0;
@@ -1038,9 +1034,7 @@ public final class ShooterCanvas extends FullCanvas {
         this.sortIndices(this.enemyAnimTimer, this.drawOrder);
         for (int i = this.enemyX.length - 1; i >= 0; --i) {
             final int n = this.drawOrder[i];
-            // Aliveness is checked against the slot position i rather than the sorted enemy n, so
-            // it can apply to a different enemy than the one drawn.
-            if (this.enemyAlive[i] != 0) {
+            if (this.enemyAlive[n] != 0) {
                 switch (this.enemyType[n]) {
                     case 0: {
                         drawSprite(graphics, this.enemyImage, this.enemyRects0[this.enemyFrame[n]], this.enemyX[n], this.enemyY[n], 0);

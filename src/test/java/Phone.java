@@ -102,12 +102,13 @@ final class Phone {
 		canvas.keyReleased(key);
 	}
 
-	/** Steps through the main menu to the given item and selects it. */
+	/** Steps through the main menu to the given item, selects it and paints until keys count. */
 	static Screen choose(String item) {
 		for (int i = 0; i < 8 && !frame().shows(item); i++) {
 			press(-4);
 		}
 		press(-5);
+		frame();
 		return frame();
 	}
 

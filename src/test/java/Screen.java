@@ -14,6 +14,7 @@ final class Screen extends Graphics {
 	final StringBuffer text = new StringBuffer("\n");
 	/** The width of the health bar under the hero, -1 where none is drawn. */
 	int healthBar = -1;
+	private int[] pixels;
 
 	public void setClip(int x, int y, int w, int h) { g.setClip(x, y, w, h); }
 
@@ -57,11 +58,13 @@ final class Screen extends Graphics {
 		return Integer.parseInt(text.substring(at, text.indexOf("\n", at)));
 	}
 
-	/** The colour at x, y as 0xRRGGBB. */
+	/** The colour at x, y as 0xRRGGBB, read once the frame is painted. */
 	int rgb(int x, int y) {
-		int[] pixel = new int[1];
-		image.getRGB(pixel, 0, 1, x, y, 1, 1);
-		return pixel[0] & 0xFFFFFF;
+		if (pixels == null) {
+			pixels = new int[176 * 208];
+			image.getRGB(pixels, 0, 176, 0, 0, 176, 208);
+		}
+		return pixels[y * 176 + x] & 0xFFFFFF;
 	}
 
 }
