@@ -1276,6 +1276,7 @@ public final class ShooterCanvas extends FullCanvas {
         else {
             this.nightBackdrop = false;
         }
+        this.resetGame();
         for (int i = 0; i < this.enemyX.length; ++i) {
             this.spawnExplosion(this.enemyX[i], this.enemyY[i]);
             this.spawnExplosion(this.enemyX[i] + 5, this.enemyY[i] + 5);
@@ -1283,7 +1284,6 @@ public final class ShooterCanvas extends FullCanvas {
             this.enemyAlive[i] = 0;
         }
         this.buildScrollBuffer();
-        this.resetGame();
         this.levelCompleting = true;
     }
     

@@ -29,18 +29,8 @@ public class Job04PlayTest {
 		return box;
 	}
 
-	private static int count(Screen screen, int rgb) {
-		int n = 0;
-		for (int y = 0; y < 208; y++) {
-			for (int x = 0; x < 176; x++) {
-				n += screen.rgb(x, y) == rgb ? 1 : 0;
-			}
-		}
-		return n;
-	}
-
 	private static int enemyPixels(Screen screen) {
-		return count(screen, 0xDC0000) + count(screen, 0xE600C8) + count(screen, 0xFF7800);
+		return screen.count(0xDC0000) + screen.count(0xE600C8) + screen.count(0xFF7800);
 	}
 
 	@Test
@@ -58,7 +48,7 @@ public class Job04PlayTest {
 			frames++;
 		}
 		assertTrue(screen.shows(String.valueOf((1000 - frames) >> 4)));
-		assertTrue(count(Phone.frame(), FX) > 0);
+		assertTrue(Phone.frame().count(FX) > 0);
 		screen = Phone.frames(Math.max(1, 110 - frames));
 		assertTrue(enemyPixels(screen) > 2 * far);
 		int[] hero = box(screen, HERO, 172, 203);
@@ -76,7 +66,7 @@ public class Job04PlayTest {
 			int y = box(screen, SHOT, 0, 208)[1];
 			screen = Phone.frame();
 			refired |= box(screen, SHOT, 0, 208)[1] > y;
-			fired |= count(screen, ENEMY_FIRE) > 0;
+			fired |= screen.count(ENEMY_FIRE) > 0;
 		}
 		assertTrue(refired && fired);
 		assertEquals(bar - 2, screen.healthBar);

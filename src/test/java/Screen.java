@@ -67,4 +67,15 @@ final class Screen extends Graphics {
 		return pixels[y * 176 + x] & 0xFFFFFF;
 	}
 
+	/** How many pixels have the colour rgb. */
+	int count(int rgb) {
+		int n = 0;
+		for (int y = 0; y < 208; y++) {
+			for (int x = 0; x < 176; x++) {
+				n += rgb(x, y) == rgb ? 1 : 0;
+			}
+		}
+		return n;
+	}
+
 }
