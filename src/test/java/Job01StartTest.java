@@ -3,7 +3,10 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 1: the logo for 3 s, the game logo for 3 s, then the main menu, which answers keys. */
+/**
+ * Job 1: the logo for 3 s, the game logo with the music for 3 s, then the main menu, which
+ * answers keys.
+ */
 public class Job01StartTest {
 
 	private static final int LOGO = 0x141E5A;
@@ -13,6 +16,8 @@ public class Job01StartTest {
 	public void splashShowsLogoThenGameLogoThenTheMenuAnswersKeys() throws Exception {
 		long start = System.currentTimeMillis();
 		Phone.start();
+		StringBuffer played = new StringBuffer();
+		Phone.record(Phone.canvas.musicPlayer, "music", played);
 		Screen screen = Phone.frame();
 		assertEquals(LOGO, screen.rgb(10, 10));
 		Phone.press(-4);
@@ -22,6 +27,7 @@ public class Job01StartTest {
 		long gameLogo = System.currentTimeMillis();
 		assertTrue(gameLogo - start >= 3000);
 		assertEquals(GAME_LOGO, screen.rgb(10, 10));
+		assertEquals("music.start ", played.toString());
 		Phone.press(-4);
 		while (!(screen = Phone.frame()).shows("New Game")) {
 			assertEquals(0, screen.text.length() - 1);

@@ -35,9 +35,7 @@ public class Job04PlayTest {
 
 	@Test
 	public void heroMovesShotFiresEnemiesNearAndHitsCount() throws Exception {
-		Phone.menu();
-		Phone.seed(4);
-		Screen screen = Phone.choose("New Game");
+		Screen screen = Phone.newGame(4);
 		assertTrue(screen.shows("0"));
 		int far = enemyPixels(screen);
 		int shotY = box(screen, SHOT, 0, 208)[1];

@@ -17,9 +17,7 @@ public class Job05LevelTest {
 
 	@Test
 	public void timeRunningOutCompletesTheLevelAndSavesIt() throws Exception {
-		Phone.menu();
-		Phone.seed(5);
-		Screen screen = Phone.choose("New Game");
+		Screen screen = Phone.newGame(5);
 		int frames = 2;
 		while (!screen.shows("Level 1 completed!")) {
 			screen = Phone.frame();

@@ -1,10 +1,12 @@
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.Random;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
+import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreNotFoundException;
 
@@ -33,6 +35,9 @@ final class Phone {
 				Thread.sleep(10);
 			}
 			Display.getDisplay(midlet).setCurrent(new Form(""));
+			while (canvas.isShown()) {
+				Thread.sleep(10);
+			}
 		}
 		return canvas;
 	}
@@ -68,14 +73,17 @@ final class Phone {
 		return canvas;
 	}
 
-	/** A new game, seeded, played standing still from the given health until the game is over. */
-	static Screen gameOver(int health) throws Exception {
+	/** The game started anew with no saved game, in a new game, its random numbers seeded. */
+	static Screen newGame(long seed) throws Exception {
 		menu();
-		seed(1);
-		choose("New Game");
-		set("health", Integer.valueOf(health));
+		seed(seed);
+		return choose("New Game");
+	}
+
+	/** Paints frames until one shows s, 20000 at most, and returns the last. */
+	static Screen until(String s) {
 		Screen screen = frame();
-		for (int i = 0; i < 20000 && !screen.shows("!! GAME OVER !!"); i++) {
+		for (int i = 0; i < 20000 && !screen.shows(s); i++) {
 			screen = frame();
 		}
 		return screen;
@@ -118,6 +126,22 @@ final class Phone {
 		byte[] record = store.getRecord(1);
 		store.closeRecordStore();
 		return new DataInputStream(new ByteArrayInputStream(record));
+	}
+
+	/**
+	 * Hands the clip a player of the test's own, as MicroEmulator has no AMR player: it notes each
+	 * start and stop in log as "name.start " or "name.stop ".
+	 */
+	static void record(SoundClip clip, final String name, final StringBuffer log) throws Exception {
+		Field player = SoundClip.class.getDeclaredField("player");
+		player.setAccessible(true);
+		player.set(clip, Proxy.newProxyInstance(Player.class.getClassLoader(),
+				new Class[] { Player.class }, (proxy, method, args) -> {
+					if (method.getName().matches("start|stop")) {
+						log.append(name).append('.').append(method.getName()).append(' ');
+					}
+					return method.getReturnType() == long.class ? Long.valueOf(0) : null;
+				}));
 	}
 
 	/** Makes the game's random numbers repeat from run to run. */

@@ -46,6 +46,18 @@ final class Screen extends Graphics {
 		return text.indexOf("\n" + s + "@") >= 0;
 	}
 
+	/** The i-th string drawn in this frame, from 0. */
+	String string(int i) {
+		String line = text.toString().split("\n")[i + 1];
+		return line.substring(0, line.indexOf('@'));
+	}
+
+	/** The number drawn right after the given words. */
+	int number(String words) {
+		int at = text.indexOf("\n" + words) + words.length() + 2;
+		return Integer.parseInt(text.substring(at, text.indexOf("@", at)));
+	}
+
 	/** The colour s was drawn in, as rrggbb. */
 	String colour(String s) {
 		int at = text.indexOf("\n" + s + "@") + s.length() + 2;
