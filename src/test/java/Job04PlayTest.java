@@ -74,12 +74,12 @@ public class Job04PlayTest {
 	public void anEnemyPastTheLeftEdgeHidesNoLiveEnemy() throws Exception {
 		Phone.menu();
 		Phone.choose("New Game");
-		Phone.put(Phone.canvas, "enemyX", new int[] { -60, 5, 5, 5, 120 });
-		Phone.put(Phone.canvas, "enemyY", new int[] { 0, 5, 30, 55, 60 });
-		Phone.put(Phone.canvas, "enemyType", new int[5]);
+		Phone.put("enemyX", new int[] { -60, 5, 5, 5, 120 });
+		Phone.put("enemyY", new int[] { 0, 5, 30, 55, 60 });
+		Phone.put("enemyType", new int[5]);
 		// After this frame's count-down: sprite frames 3, 3, 2, 1 and 0, enemy 0 restarting as it is
 		// past the left edge. Enemy 4, the nearest, sorts into the draw slot of enemy 0, now dead.
-		Phone.put(Phone.canvas, "enemyAnimTimer", new int[] { 50, 100, 80, 60, 2 });
+		Phone.put("enemyAnimTimer", new int[] { 50, 100, 80, 60, 2 });
 		assertEquals(ENEMY, Phone.frame().rgb(140, 69));
 	}
 

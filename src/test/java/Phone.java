@@ -63,9 +63,7 @@ final class Phone {
 			splashOver = frame().text.length() > 1;
 			Thread.sleep(20);
 		}
-		Field menuIndex = ShooterCanvas.class.getDeclaredField("menuIndex");
-		menuIndex.setAccessible(true);
-		menuIndex.setByte(null, (byte) 0);
+		declared("menuIndex").setByte(null, (byte) 0);
 		midlet = new Midlet();
 		canvas = midlet.canvas;
 		frame();
@@ -149,22 +147,24 @@ final class Phone {
 		((Random) field(null, "random")).setSeed(seed);
 	}
 
-	/** A private field of the canvas (of the class where on is null), for what no screen shows. */
-	static Object field(Object on, String name) throws Exception {
+	private static Field declared(String name) throws Exception {
 		Field f = ShooterCanvas.class.getDeclaredField(name);
 		f.setAccessible(true);
-		return f.get(on);
+		return f;
+	}
+
+	/** A private field of the canvas (of the class where on is null), for what no screen shows. */
+	static Object field(Object on, String name) throws Exception {
+		return declared(name).get(on);
 	}
 
 	static void set(String name, Object value) throws Exception {
-		Field f = ShooterCanvas.class.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(canvas, value);
+		declared(name).set(canvas, value);
 	}
 
 	/** Puts values into the first places of one of the canvas's arrays. */
-	static void put(Object on, String name, Object values) throws Exception {
-		System.arraycopy(values, 0, field(on, name), 0, java.lang.reflect.Array.getLength(values));
+	static void put(String name, Object values) throws Exception {
+		System.arraycopy(values, 0, field(canvas, name), 0, java.lang.reflect.Array.getLength(values));
 	}
 
 }
