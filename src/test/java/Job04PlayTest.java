@@ -30,7 +30,7 @@ public class Job04PlayTest {
 	}
 
 	private static int enemyPixels(Screen screen) {
-		return screen.count(0xDC0000) + screen.count(0xE600C8) + screen.count(0xFF7800);
+		return screen.count(ENEMY) + screen.count(0xE600C8) + screen.count(0xFF7800);
 	}
 
 	@Test

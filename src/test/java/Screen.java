@@ -52,22 +52,25 @@ final class Screen extends Graphics {
 		return line.substring(0, line.indexOf('@'));
 	}
 
+	/** The first line of text that starts with start, split into its text, colour and y. */
+	private String[] line(String start) {
+		int at = text.indexOf("\n" + start) + 1;
+		return text.substring(at, text.indexOf("\n", at)).split("@");
+	}
+
 	/** The number drawn right after the given words. */
 	int number(String words) {
-		int at = text.indexOf("\n" + words) + words.length() + 2;
-		return Integer.parseInt(text.substring(at, text.indexOf("@", at)));
+		return Integer.parseInt(line(words + " ")[0].substring(words.length() + 1));
 	}
 
 	/** The colour s was drawn in, as rrggbb. */
 	String colour(String s) {
-		int at = text.indexOf("\n" + s + "@") + s.length() + 2;
-		return text.substring(at, text.indexOf("@", at));
+		return line(s + "@")[1];
 	}
 
 	/** The y s was drawn at. */
 	int y(String s) {
-		int at = text.indexOf("@", text.indexOf("\n" + s + "@") + s.length() + 2) + 1;
-		return Integer.parseInt(text.substring(at, text.indexOf("\n", at)));
+		return Integer.parseInt(line(s + "@")[2]);
 	}
 
 	/** The colour at x, y as 0xRRGGBB, read once the frame is painted. */
