@@ -1465,6 +1465,7 @@ public final class ShooterCanvas extends FullCanvas {
                 // Name entry is only offered when the game ended and the score beats the lowest of
                 // the 7 table entries.
                 if (this.gameOver && this.score > ShooterCanvas.highscoreScores[6]) {
+                    this.nameBuffer.setLength(0);
                     this.subScreen = 6;
                     break;
                 }
@@ -1696,6 +1697,7 @@ public final class ShooterCanvas extends FullCanvas {
                 break;
             }
             case -7: {
+                this.commitPendingKey();
                 this.addHighscore(this.nameBuffer.toString());
                 break;
             }

@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 
 /** Job 7: the name is typed by multi-tap and goes into the table at the score's rank. */
@@ -59,6 +61,18 @@ public class Job07NameEntryTest {
 		assertEquals(100, screen.y(String.valueOf(score - 1)));
 		assertEquals(160, screen.y("F"));
 		assertFalse(screen.shows("G"));
+
+		// a second entry in the same run starts empty, and DONE at once keeps the pending letter
+		Phone.press(-7);
+		Phone.choose("New Game");
+		Phone.set("health", Integer.valueOf(0));
+		Phone.until("!! GAME OVER !!");
+		Arrays.fill(scores, -1);
+		Phone.press(-7);
+		Phone.frame();
+		assertTrue(Phone.frame().shows("Enter your name:"));
+		keys(52, 52, -7);
+		assertEquals("ff0000", Phone.frame().colour("H"));
 	}
 
 }
