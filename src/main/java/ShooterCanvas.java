@@ -1537,6 +1537,8 @@ public final class ShooterCanvas extends FullCanvas {
                     case 0: {
                         this.paintStage = 0;
                         this.loadGameImages();
+                        // A continued game keeps the ground tiles of its backdrop set.
+                        this.bgCurrent = new Image[] { this.bgFrame0, this.bgFrame1, this.bgFrame2, this.bgFrame3 }[this.backdropIndex];
                         this.buildScrollBuffer();
                         this.mode = 1;
                         break;
