@@ -56,7 +56,7 @@ public final class SoundClip {
 		} catch (Exception e) {
 		}
 
-		duration = player != null ? (int) player.getDuration() : 0;
+		duration = player != null ? (int) (player.getDuration() / 1000) : 0;
 		this.priority = priority;
 	}
 
