@@ -349,15 +349,13 @@ public final class ShooterCanvas extends FullCanvas {
     }
     
     private void paintMainMenu(final Graphics graphics) {
-        final String[] array;
+        final String[] items;
         if (this.canContinue()) {
-            final String[] array2;
-            array = (array2 = new String[] { "Continue", "New Game", "Highscores", "Settings", "Help", "About", "Exit" });
+            items = new String[] { "Continue", "New Game", "Highscores", "Settings", "Help", "About", "Exit" };
             ShooterCanvas.menuMax = 6;
         }
         else {
-            final String[] array3;
-            array = (array3 = new String[] { "New Game", "Highscores", "Settings", "Help", "About", "Exit" });
+            items = new String[] { "New Game", "Highscores", "Settings", "Help", "About", "Exit" };
             ShooterCanvas.menuMax = 5;
         }
         this.drawImageIfPresent(graphics, this.gameLogoImage, 0, 0, 0);
@@ -365,7 +363,7 @@ public final class ShooterCanvas extends FullCanvas {
         graphics.setClip(0, 0, 176, 208);
         graphics.setFont(ShooterCanvas.smallFont);
         graphics.setColor(-1);
-        graphics.drawString(array[ShooterCanvas.menuIndex], 88, 205, 33);
+        graphics.drawString(items[ShooterCanvas.menuIndex], 88, 205, 33);
     }
     
     private boolean canContinue() {
@@ -390,14 +388,12 @@ public final class ShooterCanvas extends FullCanvas {
     }
     
     private void updateSoundLabel() {
-        String soundLabel;
         if (SoundClip.getEnabled()) {
-            soundLabel = "ON";
+            this.soundLabel = "ON";
         }
         else {
-            soundLabel = "OFF";
+            this.soundLabel = "OFF";
         }
-        this.soundLabel = soundLabel;
     }
     
     private void paintSettings(final Graphics graphics) {
@@ -411,8 +407,7 @@ public final class ShooterCanvas extends FullCanvas {
         else {
             graphics.setColor(0);
         }
-        final StringBuffer append = new StringBuffer().append("SOUND ");
-        graphics.drawString(append.append(this.soundLabel).toString(), 88, 84, 33);
+        graphics.drawString("SOUND " + this.soundLabel, 88, 84, 33);
         this.drawSoftKeys(graphics, "Change", "Back");
     }
     
@@ -691,9 +686,7 @@ public final class ShooterCanvas extends FullCanvas {
                 this.enemyAnimTimer[i] = 128;
             }
             if (this.enemyAnimTimer[i] > 0) {
-                final int[] enemyAnimTimer = this.enemyAnimTimer;
-                final int n = i;
-                --enemyAnimTimer[n];
+                --this.enemyAnimTimer[i];
                 // The timer counts down from 128, and dividing by 32 gives frames 3, 2, 1, 0: from
                 // the smallest sprite to the largest as the enemy approaches.
                 this.enemyFrame[i] = this.enemyAnimTimer[i] >> 5;
@@ -709,9 +702,7 @@ public final class ShooterCanvas extends FullCanvas {
                 this.enemyShotCooldown[i] = 0;
             }
             else {
-                final int[] enemyShotCooldown = this.enemyShotCooldown;
-                final int n2 = i;
-                ++enemyShotCooldown[n2];
+                ++this.enemyShotCooldown[i];
             }
             if (this.enemyX[i] <= -this.enemyRects0[0][2]) {
                 this.enemyAlive[i] = 0;
@@ -719,14 +710,10 @@ public final class ShooterCanvas extends FullCanvas {
             // Only the two nearest frames drift against the hero's movement, by one pixel for
             // frame 1 and none for frame 0, giving a parallax effect.
             if (this.moveDir == 2 && this.enemyFrame[i] <= 1) {
-                final int[] enemyX = this.enemyX;
-                final int n3 = i;
-                enemyX[n3] -= this.enemyFrame[i];
+                this.enemyX[i] -= this.enemyFrame[i];
             }
             else if (this.moveDir == 1 && this.enemyFrame[i] <= 1) {
-                final int[] enemyX2 = this.enemyX;
-                final int n4 = i;
-                enemyX2[n4] += this.enemyFrame[i];
+                this.enemyX[i] += this.enemyFrame[i];
             }
         }
     }
@@ -736,26 +723,20 @@ public final class ShooterCanvas extends FullCanvas {
             if (this.enemyShotX[n] == -100) {
                 continue;
             }
-            final int[] enemyShotY = this.enemyShotY;
-            final int n2 = n;
             // Enemy shots fall 2 pixels a frame. While the hero is active their sideways drift
             // depends on both the shot's own direction and the hero's movement, giving a scrolling
             // sense.
-            enemyShotY[n2] += 2;
+            this.enemyShotY[n] += 2;
             if (this.heroState == 0) {
                 switch (this.moveDir) {
                     case 0: {
                         switch (this.enemyShotDir[n]) {
                             case 1: {
-                                final int[] enemyShotX = this.enemyShotX;
-                                final int n3 = n;
-                                --enemyShotX[n3];
+                                --this.enemyShotX[n];
                                 break;
                             }
                             case 2: {
-                                final int[] enemyShotX2 = this.enemyShotX;
-                                final int n4 = n;
-                                enemyShotX2[n4] += 2;
+                                this.enemyShotX[n] += 2;
                                 break;
                             }
                         }
@@ -764,49 +745,35 @@ public final class ShooterCanvas extends FullCanvas {
                     case 1: {
                         switch (this.enemyShotDir[n]) {
                             case 0: {
-                                final int[] enemyShotX3 = this.enemyShotX;
-                                final int n5 = n;
-                                --enemyShotX3[n5];
+                                --this.enemyShotX[n];
                                 break;
                             }
                             case 2: {
-                                final int[] enemyShotX4 = this.enemyShotX;
-                                final int n6 = n;
-                                enemyShotX4[n6] += 4;
+                                this.enemyShotX[n] += 4;
                                 break;
                             }
                         }
-                        final int[] enemyShotX5 = this.enemyShotX;
-                        final int n7 = n;
-                        --enemyShotX5[n7];
+                        --this.enemyShotX[n];
                         break;
                     }
                     case 2: {
                         switch (this.enemyShotDir[n]) {
                             case 0: {
-                                final int[] enemyShotX6 = this.enemyShotX;
-                                final int n8 = n;
-                                enemyShotX6[n8] -= 2;
+                                this.enemyShotX[n] -= 2;
                                 break;
                             }
                             case 1: {
-                                final int[] enemyShotX7 = this.enemyShotX;
-                                final int n9 = n;
-                                enemyShotX7[n9] -= 4;
+                                this.enemyShotX[n] -= 4;
                                 break;
                             }
                         }
-                        final int[] enemyShotX8 = this.enemyShotX;
-                        final int n10 = n;
-                        enemyShotX8[n10] -= 3;
+                        this.enemyShotX[n] -= 3;
                         break;
                     }
                 }
             }
             if (this.enemyShotAnim[n] > 0) {
-                final int[] enemyShotAnim = this.enemyShotAnim;
-                final int n11 = n;
-                --enemyShotAnim[n11];
+                --this.enemyShotAnim[n];
             }
             this.paintEnemyShot(graphics, n);
             if (this.enemyShotY[n] > 208) {
@@ -823,7 +790,7 @@ public final class ShooterCanvas extends FullCanvas {
     private void spawnExplosion(final int n, final int n2) {
         this.gunSound.play();
         // If all 5 explosion slots are busy the new one is silently dropped.
-        for (int length = this.explosionX.length, i = length - 1; i >= 0; --i) {
+        for (int i = this.explosionX.length - 1; i >= 0; --i) {
             if (this.explosionX[i] == -100) {
                 this.explosionX[i] = n;
                 this.explosionY[i] = n2;
@@ -841,9 +808,7 @@ public final class ShooterCanvas extends FullCanvas {
             // Frames 1..4 are shown; dividing by 2 maps them onto the 3 explosion sprites, 0, 1,
             // 1, 2.
             if (this.explosionFrame[i] < 4) {
-                final int[] explosionFrame = this.explosionFrame;
-                final int n = i;
-                ++explosionFrame[n];
+                ++this.explosionFrame[i];
                 this.paintExplosionFrame(graphics, this.explosionX[i], this.explosionY[i], this.explosionFrame[i]);
             }
             else {
@@ -857,8 +822,7 @@ public final class ShooterCanvas extends FullCanvas {
     }
     
     private void spawnEnemyShot(final int n) {
-        final int length = this.enemyShotX.length;
-        int i = length - 1;
+        int i = this.enemyShotX.length - 1;
         while (i >= 0) {
             if (this.enemyShotX[i] == -100) {
                 this.enemyShotX[i] = this.enemyX[n];
@@ -911,84 +875,60 @@ public final class ShooterCanvas extends FullCanvas {
             switch (this.enemyMoveType[n]) {
                 case 0: {
                     if (this.enemyY[n] > 0) {
-                        final int[] enemyY = this.enemyY;
-                        final int n3 = n;
-                        enemyY[n3] -= n2;
+                        this.enemyY[n] -= n2;
                         break;
                     }
                     break;
                 }
                 case 1: {
                     if (this.enemyY[n] < 104) {
-                        final int[] enemyY2 = this.enemyY;
-                        final int n4 = n;
-                        enemyY2[n4] += n2;
+                        this.enemyY[n] += n2;
                         break;
                     }
                     break;
                 }
                 case 2: {
                     if (this.enemyX[n] > -this.enemyRects0[0][2]) {
-                        final int[] enemyX = this.enemyX;
-                        final int n5 = n;
-                        enemyX[n5] -= n2;
+                        this.enemyX[n] -= n2;
                         break;
                     }
                     break;
                 }
                 case 3: {
                     if (this.enemyX[n] < 176) {
-                        final int[] enemyX2 = this.enemyX;
-                        final int n6 = n;
-                        enemyX2[n6] += n2;
+                        this.enemyX[n] += n2;
                         break;
                     }
                     break;
                 }
                 case 4: {
                     if (this.enemyY[n] > 0 && this.enemyX[n] > -this.enemyRects0[0][2]) {
-                        final int[] enemyY3 = this.enemyY;
-                        final int n7 = n;
-                        enemyY3[n7] -= n2;
-                        final int[] enemyX3 = this.enemyX;
-                        final int n8 = n;
-                        enemyX3[n8] -= n2;
+                        this.enemyY[n] -= n2;
+                        this.enemyX[n] -= n2;
                         break;
                     }
                     break;
                 }
                 case 5: {
                     if (this.enemyY[n] > 0 && this.enemyX[n] < 176) {
-                        final int[] enemyY4 = this.enemyY;
-                        final int n9 = n;
-                        enemyY4[n9] -= n2;
-                        final int[] enemyX4 = this.enemyX;
-                        final int n10 = n;
-                        enemyX4[n10] += n2;
+                        this.enemyY[n] -= n2;
+                        this.enemyX[n] += n2;
                         break;
                     }
                     break;
                 }
                 case 6: {
                     if (this.enemyY[n] < 104 && this.enemyX[n] > -this.enemyRects0[0][2]) {
-                        final int[] enemyY5 = this.enemyY;
-                        final int n11 = n;
-                        enemyY5[n11] += n2;
-                        final int[] enemyX5 = this.enemyX;
-                        final int n12 = n;
-                        enemyX5[n12] -= n2;
+                        this.enemyY[n] += n2;
+                        this.enemyX[n] -= n2;
                         break;
                     }
                     break;
                 }
                 case 7: {
                     if (this.enemyY[n] < 104 && this.enemyX[n] < 176) {
-                        final int[] enemyY6 = this.enemyY;
-                        final int n13 = n;
-                        enemyY6[n13] += n2;
-                        final int[] enemyX6 = this.enemyX;
-                        final int n14 = n;
-                        enemyX6[n14] += n2;
+                        this.enemyY[n] += n2;
+                        this.enemyX[n] += n2;
                         break;
                     }
                     break;
@@ -1138,12 +1078,8 @@ public final class ShooterCanvas extends FullCanvas {
         if (this.shotY[0] < 0) {
             this.fireShot();
         }
-        final int[] shotX = this.shotX;
-        final int n = 0;
-        shotX[n] += this.shotDx[0];
-        final int[] shotY = this.shotY;
-        final int n2 = 0;
-        shotY[n2] -= this.shotDy[0];
+        this.shotX[0] += this.shotDx[0];
+        this.shotY[0] -= this.shotDy[0];
     }
     
     private void paintShot(final Graphics graphics) {
@@ -1747,10 +1683,10 @@ public final class ShooterCanvas extends FullCanvas {
         for (int i = 0; i < this.enemyX.length; ++i) {
             this.enemyAnimTimer[i] = 128;
         }
-        for (int length = this.enemyShotX.length, j = length - 1; j >= 0; --j) {
+        for (int j = this.enemyShotX.length - 1; j >= 0; --j) {
             this.enemyShotX[j] = -100;
         }
-        for (int length2 = this.explosionX.length, k = length2 - 1; k >= 0; --k) {
+        for (int k = this.explosionX.length - 1; k >= 0; --k) {
             this.explosionX[k] = -100;
         }
         this.timeLeft = 1000;
@@ -1879,9 +1815,6 @@ public final class ShooterCanvas extends FullCanvas {
     }
     
     private static void drawSprite(final Graphics graphics, final Image image, final int[] array, final int n, final int n2, final int n3) {
-        if (image == null) {
-            return;
-        }
         if (image == null) {
             return;
         }
