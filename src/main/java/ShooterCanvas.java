@@ -439,11 +439,11 @@ public final class ShooterCanvas extends FullCanvas {
             }
             graphics.setFont(ShooterCanvas.boldFont);
             graphics.drawString(ShooterCanvas.highscoreNames[i], 20, 40 + i * 20, 0);
-            graphics.drawString(new StringBuffer().append("").append(ShooterCanvas.highscoreScores[i]).toString(), 161, 40 + i * 20, 24);
+            graphics.drawString("" + ShooterCanvas.highscoreScores[i], 161, 40 + i * 20, 24);
             final int n = 20 + ShooterCanvas.boldFont.stringWidth(ShooterCanvas.highscoreNames[i]);
             // The dotted leader is clipped to the gap between the name's end and the score's
             // start, so it fills exactly that space.
-            graphics.setClip(n + 3, 0, 176 - n - (15 + ShooterCanvas.boldFont.stringWidth(new StringBuffer().append("").append(ShooterCanvas.highscoreScores[i]).toString())) - 3, 208);
+            graphics.setClip(n + 3, 0, 176 - n - (15 + ShooterCanvas.boldFont.stringWidth("" + ShooterCanvas.highscoreScores[i])) - 3, 208);
             graphics.setFont(ShooterCanvas.smallFont);
             graphics.drawString(".  .  .  .  .  .  .  .  .  .  .  .  .  .  .  .  .  .  .  .  .  . . . .............", 0, 40 + i * 20, 0);
             graphics.setClip(0, 0, 176, 208);
@@ -606,9 +606,9 @@ public final class ShooterCanvas extends FullCanvas {
         graphics.setColor(16777215);
         graphics.drawString("!! GAME OVER !!", 87, 103, 33);
         graphics.setColor(16711680);
-        graphics.drawString(new StringBuffer().append("Your score: ").append(this.score).toString(), 88, 134, 33);
+        graphics.drawString("Your score: " + this.score, 88, 134, 33);
         graphics.setColor(16777215);
-        graphics.drawString(new StringBuffer().append("Your score: ").append(this.score).toString(), 87, 133, 33);
+        graphics.drawString("Your score: " + this.score, 87, 133, 33);
     }
     
     private void updateGunOffset() {
@@ -998,9 +998,9 @@ public final class ShooterCanvas extends FullCanvas {
         drawSprite(graphics, this.panelsImage, this.panelRects[1], 2, 1, 0);
         graphics.setFont(ShooterCanvas.smallFont);
         graphics.setColor(16776960);
-        graphics.drawString(new StringBuffer().append("").append(this.score).toString(), 13, 7, 20);
+        graphics.drawString("" + this.score, 13, 7, 20);
         // timeLeft counts frames from 1000, and dividing by 16 shows roughly 62 down to 0.
-        graphics.drawString(new StringBuffer().append("").append(this.timeLeft >> 4).toString(), 158, 7, 20);
+        graphics.drawString("" + (this.timeLeft >> 4), 158, 7, 20);
     }
     
     private void updateHeroState() {
@@ -1242,9 +1242,9 @@ public final class ShooterCanvas extends FullCanvas {
         }
         graphics.setFont(ShooterCanvas.largeFont);
         graphics.setColor(0);
-        graphics.drawString(new StringBuffer().append("Level ").append(this.level).append(" completed!").toString(), 89, 103, 33);
+        graphics.drawString("Level " + this.level + " completed!", 89, 103, 33);
         graphics.setColor(-1);
-        graphics.drawString(new StringBuffer().append("Level ").append(this.level).append(" completed!").toString(), 88, 104, 33);
+        graphics.drawString("Level " + this.level + " completed!", 88, 104, 33);
     }
     
     private void paintBackground(final Graphics graphics) {
