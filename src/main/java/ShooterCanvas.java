@@ -504,16 +504,16 @@ public final class ShooterCanvas extends FullCanvas {
         this.drawSoftKeys(graphics, "", "Back");
     }
     
-    private void drawSoftKeys(final Graphics graphics, final String s, final String s2) {
+    private void drawSoftKeys(final Graphics graphics, final String left, final String right) {
         graphics.setColor(-1);
         graphics.setFont(ShooterCanvas.boldFont);
-        graphics.drawString(s, 8, 193, 0);
-        graphics.drawString(s2, 167, 193, 24);
+        graphics.drawString(left, 8, 193, 0);
+        graphics.drawString(right, 167, 193, 24);
     }
     
-    private void drawTitle(final Graphics graphics, final String s) {
+    private void drawTitle(final Graphics graphics, final String title) {
         graphics.setColor(-1);
-        graphics.drawString(s, 88, 17, 33);
+        graphics.drawString(title, 88, 17, 33);
     }
     
     /**
@@ -628,30 +628,30 @@ public final class ShooterCanvas extends FullCanvas {
     }
     
     private void checkShotHits() {
-        int n = 0;
-        int n2 = 0;
+        int right = 0;
+        int bottom = 0;
         for (int i = 0; i < this.enemyX.length; ++i) {
             switch (this.enemyType[i]) {
                 case 0: {
-                    n = this.enemyX[i] + this.enemyRects0[this.enemyFrame[i]][2];
-                    n2 = this.enemyY[i] + this.enemyRects0[this.enemyFrame[i]][3];
+                    right = this.enemyX[i] + this.enemyRects0[this.enemyFrame[i]][2];
+                    bottom = this.enemyY[i] + this.enemyRects0[this.enemyFrame[i]][3];
                     break;
                 }
                 case 1: {
-                    n = this.enemyX[i] + this.enemyRects1[this.enemyFrame[i]][2];
-                    n2 = this.enemyY[i] + this.enemyRects1[this.enemyFrame[i]][3];
+                    right = this.enemyX[i] + this.enemyRects1[this.enemyFrame[i]][2];
+                    bottom = this.enemyY[i] + this.enemyRects1[this.enemyFrame[i]][3];
                     break;
                 }
                 case 2: {
-                    n = this.enemyX[i] + this.enemyRects2[this.enemyFrame[i]][2];
-                    n2 = this.enemyY[i] + this.enemyRects2[this.enemyFrame[i]][3];
+                    right = this.enemyX[i] + this.enemyRects2[this.enemyFrame[i]][2];
+                    bottom = this.enemyY[i] + this.enemyRects2[this.enemyFrame[i]][3];
                     break;
                 }
             }
             // Only shot 0 is ever fired or tested; the shot is treated as a 10x10 box. On a hit
             // the enemy is marked dead and is respawned on the next update, and a new shot fires
             // at once.
-            if (rectsOverlap(this.shotX[0], this.shotY[0], this.shotX[0] + 10, this.shotY[0] + 10, this.enemyX[i], this.enemyY[i], n, n2)) {
+            if (rectsOverlap(this.shotX[0], this.shotY[0], this.shotX[0] + 10, this.shotY[0] + 10, this.enemyX[i], this.enemyY[i], right, bottom)) {
                 this.spawnExplosion(this.shotX[0], this.shotY[0]);
                 this.spawnExplosion(this.shotX[0] + 5, this.shotY[0] + 5);
                 this.enemyAlive[i] = 0;
@@ -661,10 +661,10 @@ public final class ShooterCanvas extends FullCanvas {
         }
     }
     
-    private boolean rectsOverlap(final int n, final int n2, final int n3, final int n4, final int n5, final int n6, final int n7, final int n8) {
+    private boolean rectsOverlap(final int left1, final int top1, final int right1, final int bottom1, final int left2, final int top2, final int right2, final int bottom2) {
         // Inclusive overlap of two boxes, each given as left, top, right, bottom; boxes that only
         // touch at an edge count as overlapping.
-        return n <= n7 && n3 >= n5 && n2 <= n8 && n4 >= n6;
+        return left1 <= right2 && right1 >= left2 && top1 <= bottom2 && bottom1 >= top2;
     }
     
     private void paintHero(final Graphics graphics) {
@@ -787,13 +787,13 @@ public final class ShooterCanvas extends FullCanvas {
         }
     }
     
-    private void spawnExplosion(final int n, final int n2) {
+    private void spawnExplosion(final int x, final int y) {
         this.gunSound.play();
         // If all 5 explosion slots are busy the new one is silently dropped.
         for (int i = this.explosionX.length - 1; i >= 0; --i) {
             if (this.explosionX[i] == -100) {
-                this.explosionX[i] = n;
-                this.explosionY[i] = n2;
+                this.explosionX[i] = x;
+                this.explosionY[i] = y;
                 this.explosionFrame[i] = 0;
                 return;
             }
@@ -817,8 +817,8 @@ public final class ShooterCanvas extends FullCanvas {
         }
     }
     
-    private void paintExplosionFrame(final Graphics graphics, final int n, final int n2, final int n3) {
-        drawSprite(graphics, this.fxImage, this.explosionRects[n3 >> 1], n, n2, 0);
+    private void paintExplosionFrame(final Graphics graphics, final int x, final int y, final int frame) {
+        drawSprite(graphics, this.fxImage, this.explosionRects[frame >> 1], x, y, 0);
     }
     
     private void spawnEnemyShot(final int n) {
@@ -860,75 +860,75 @@ public final class ShooterCanvas extends FullCanvas {
         // An enemy moves once every enemyFrame + 1 ticks, so distant, smaller frames move more
         // often.
         if (this.enemyMoveTick[n] == this.enemyFrame[n] + 1) {
-            int n2 = 0;
+            int step = 0;
             // The step rises then falls over the 10-tick cycle, 1..5 then 4..0, easing in and out;
             // frames 2 and 3 halve it.
             if (this.enemyAnimTick[n] <= 5) {
-                n2 = this.enemyAnimTick[n];
+                step = this.enemyAnimTick[n];
             }
             else {
-                n2 = 10 - this.enemyAnimTick[n];
+                step = 10 - this.enemyAnimTick[n];
             }
             if (this.enemyFrame[n] >= 2) {
-                n2 >>= 1;
+                step >>= 1;
             }
             switch (this.enemyMoveType[n]) {
                 case 0: {
                     if (this.enemyY[n] > 0) {
-                        this.enemyY[n] -= n2;
+                        this.enemyY[n] -= step;
                         break;
                     }
                     break;
                 }
                 case 1: {
                     if (this.enemyY[n] < 104) {
-                        this.enemyY[n] += n2;
+                        this.enemyY[n] += step;
                         break;
                     }
                     break;
                 }
                 case 2: {
                     if (this.enemyX[n] > -this.enemyRects0[0][2]) {
-                        this.enemyX[n] -= n2;
+                        this.enemyX[n] -= step;
                         break;
                     }
                     break;
                 }
                 case 3: {
                     if (this.enemyX[n] < 176) {
-                        this.enemyX[n] += n2;
+                        this.enemyX[n] += step;
                         break;
                     }
                     break;
                 }
                 case 4: {
                     if (this.enemyY[n] > 0 && this.enemyX[n] > -this.enemyRects0[0][2]) {
-                        this.enemyY[n] -= n2;
-                        this.enemyX[n] -= n2;
+                        this.enemyY[n] -= step;
+                        this.enemyX[n] -= step;
                         break;
                     }
                     break;
                 }
                 case 5: {
                     if (this.enemyY[n] > 0 && this.enemyX[n] < 176) {
-                        this.enemyY[n] -= n2;
-                        this.enemyX[n] += n2;
+                        this.enemyY[n] -= step;
+                        this.enemyX[n] += step;
                         break;
                     }
                     break;
                 }
                 case 6: {
                     if (this.enemyY[n] < 104 && this.enemyX[n] > -this.enemyRects0[0][2]) {
-                        this.enemyY[n] += n2;
-                        this.enemyX[n] -= n2;
+                        this.enemyY[n] += step;
+                        this.enemyX[n] -= step;
                         break;
                     }
                     break;
                 }
                 case 7: {
                     if (this.enemyY[n] < 104 && this.enemyX[n] < 176) {
-                        this.enemyY[n] += n2;
-                        this.enemyX[n] += n2;
+                        this.enemyY[n] += step;
+                        this.enemyX[n] += step;
                         break;
                     }
                     break;
@@ -1110,16 +1110,16 @@ public final class ShooterCanvas extends FullCanvas {
     private void paintHealthBar(final Graphics graphics) {
         // The bar is half the health in pixels, 64 at full, centred on the hero, and turns red at
         // 20 health or less.
-        final int n = this.health >> 1;
-        if (n > 10) {
+        final int width = this.health >> 1;
+        if (width > 10) {
             graphics.setColor(65280);
         }
         else {
             graphics.setColor(16711680);
         }
-        graphics.fillRect(this.heroX - (n >> 1), 204, n, 3);
+        graphics.fillRect(this.heroX - (width >> 1), 204, width, 3);
         graphics.setColor(0);
-        graphics.drawRect(this.heroX - (n >> 1), 204, n, 3);
+        graphics.drawRect(this.heroX - (width >> 1), 204, width, 3);
     }
     
     private void setHeroState(final int n) {
@@ -1814,7 +1814,7 @@ public final class ShooterCanvas extends FullCanvas {
         }
     }
     
-    private static void drawSprite(final Graphics graphics, final Image image, final int[] array, final int n, final int n2, final int n3) {
+    private static void drawSprite(final Graphics graphics, final Image image, final int[] rect, final int x, final int y, final int anchor) {
         if (image == null) {
             return;
         }
@@ -1824,42 +1824,42 @@ public final class ShooterCanvas extends FullCanvas {
         // The anchor works like Graphics anchors: bit 1 (HCENTER) centres on x, bit 8 (RIGHT)
         // aligns the right edge, bit 2 (VCENTER) and bit 32 (BOTTOM) do the same vertically. With
         // anchor 33 and a 62-wide frame, x shifts left by 31 and y up by the frame height.
-        final int n4 = n + offsetX(array[2], n3);
-        final int n5 = n2 + offsetY(array[3], n3);
+        final int left = x + offsetX(rect[2], anchor);
+        final int top = y + offsetY(rect[3], anchor);
         // Clipping to the frame rectangle and offsetting the whole sheet by the frame's x and y
         // shows only that frame of the sprite sheet.
-        graphics.clipRect(n4, n5, array[2], array[3]);
+        graphics.clipRect(left, top, rect[2], rect[3]);
         // A frame fully off screen leaves an empty clip, and the draw is skipped.
         if ((graphics.getClipWidth() | graphics.getClipWidth()) > 0) {
-            graphics.drawImage(image, n4 - array[0], n5 - array[1], 0);
+            graphics.drawImage(image, left - rect[0], top - rect[1], 0);
         }
         graphics.setClip(0, 0, 176, 208);
     }
     
-    private static int offsetX(final int n, final int n2) {
-        if ((n2 & 0x1) == 0x1) {
-            return -(n >>> 1);
+    private static int offsetX(final int width, final int anchor) {
+        if ((anchor & Graphics.HCENTER) == Graphics.HCENTER) {
+            return -(width >>> 1);
         }
-        if ((n2 & 0x8) == 0x8) {
-            return -n;
-        }
-        return 0;
-    }
-    
-    private static int offsetY(final int n, final int n2) {
-        if ((n2 & 0x2) == 0x2) {
-            return -(n >>> 1);
-        }
-        if ((n2 & 0x20) == 0x20) {
-            return -n;
+        if ((anchor & Graphics.RIGHT) == Graphics.RIGHT) {
+            return -width;
         }
         return 0;
     }
     
-    public static final int randomInt(final int n, final int n2) {
+    private static int offsetY(final int height, final int anchor) {
+        if ((anchor & Graphics.VCENTER) == Graphics.VCENTER) {
+            return -(height >>> 1);
+        }
+        if ((anchor & Graphics.BOTTOM) == Graphics.BOTTOM) {
+            return -height;
+        }
+        return 0;
+    }
+    
+    public static final int randomInt(final int min, final int max) {
         // Masking with Integer.MAX_VALUE clears the sign bit so the modulo is never negative; the
         // result is inclusive of both ends, so randomInt(0, 2) yields 0, 1 or 2.
-        return n + (ShooterCanvas.random.nextInt() & Integer.MAX_VALUE) % (n2 - n + 1);
+        return min + (ShooterCanvas.random.nextInt() & Integer.MAX_VALUE) % (max - min + 1);
     }
     
     public final void saveGame() {
@@ -1874,7 +1874,7 @@ public final class ShooterCanvas extends FullCanvas {
             catch (RecordStoreException ex) {
                 ex.printStackTrace();
             }
-            final RecordStore open = RecordStore.openRecordStore("setWOW", true);
+            final RecordStore store = RecordStore.openRecordStore("setWOW", true);
             final ByteArrayOutputStream outputStream = new ByteArrayOutputStream(50);
             final DataOutputStream dataOutputStream = new DataOutputStream(outputStream);
             // The field order here must match loadGame exactly, since the record is read back
@@ -1889,8 +1889,8 @@ public final class ShooterCanvas extends FullCanvas {
                 dataOutputStream.writeUTF(ShooterCanvas.highscoreNames[i]);
                 dataOutputStream.writeInt(ShooterCanvas.highscoreScores[i]);
             }
-            open.addRecord(outputStream.toByteArray(), 0, outputStream.size());
-            open.closeRecordStore();
+            store.addRecord(outputStream.toByteArray(), 0, outputStream.size());
+            store.closeRecordStore();
         }
         catch (Exception ex2) {
             ex2.printStackTrace();
@@ -1898,13 +1898,13 @@ public final class ShooterCanvas extends FullCanvas {
     }
     
     public final void loadGame() {
-        RecordStore openRecordStore = null;
+        RecordStore store = null;
         try {
             if (recordStoreExists("setWOW")) {
-                openRecordStore = RecordStore.openRecordStore("setWOW", false);
+                store = RecordStore.openRecordStore("setWOW", false);
                 // Any read failure leaves the fields already read in place and keeps the rest at
                 // their current values.
-                final ByteArrayInputStream inputStream = new ByteArrayInputStream(openRecordStore.getRecord(1));
+                final ByteArrayInputStream inputStream = new ByteArrayInputStream(store.getRecord(1));
                 final DataInputStream dataInputStream = new DataInputStream(inputStream);
                 SoundClip.setEnabled(dataInputStream.readBoolean());
                 this.level = dataInputStream.readInt();
@@ -1916,13 +1916,13 @@ public final class ShooterCanvas extends FullCanvas {
                     ShooterCanvas.highscoreNames[i] = dataInputStream.readUTF();
                     ShooterCanvas.highscoreScores[i] = dataInputStream.readInt();
                 }
-                openRecordStore.closeRecordStore();
+                store.closeRecordStore();
             }
         }
         catch (Exception ex) {
             try {
-                if (openRecordStore != null) {
-                    openRecordStore.closeRecordStore();
+                if (store != null) {
+                    store.closeRecordStore();
                 }
             }
             catch (RecordStoreException ex2) {}
@@ -1946,19 +1946,19 @@ public final class ShooterCanvas extends FullCanvas {
      * keys untouched; it stops early after a pass with no swaps, so an already ordered array costs
      * one pass.
      */
-    public final void sortIndices(final int[] array, final int[] array2) {
-        int length = array.length;
+    public final void sortIndices(final int[] keys, final int[] indices) {
+        int length = keys.length;
         while (--length >= 0) {
-            boolean b = false;
+            boolean swapped = false;
             for (int i = 0; i < length; ++i) {
-                if (array[array2[i]] > array[array2[i + 1]]) {
-                    final int n = array2[i];
-                    array2[i] = array2[i + 1];
-                    array2[i + 1] = n;
-                    b = true;
+                if (keys[indices[i]] > keys[indices[i + 1]]) {
+                    final int swap = indices[i];
+                    indices[i] = indices[i + 1];
+                    indices[i + 1] = swap;
+                    swapped = true;
                 }
             }
-            if (!b) {
+            if (!swapped) {
                 return;
             }
         }
@@ -1976,9 +1976,9 @@ public final class ShooterCanvas extends FullCanvas {
         }
     }
     
-    private void drawImageIfPresent(final Graphics graphics, final Image image, final int n, final int n2, final int n3) {
+    private void drawImageIfPresent(final Graphics graphics, final Image image, final int x, final int y, final int anchor) {
         if (image != null) {
-            graphics.drawImage(image, n, n2, n3);
+            graphics.drawImage(image, x, y, anchor);
         }
     }
     
