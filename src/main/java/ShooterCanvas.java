@@ -1408,23 +1408,23 @@ public final class ShooterCanvas extends FullCanvas {
                 break;
             }
             case -5:
-            case 53: {
+            case KEY_NUM5: {
                 return;
             }
             case -4:
-            case 54: {
+            case KEY_NUM6: {
                 this.moveDir = 2;
                 return;
             }
             case -3:
-            case 52: {
+            case KEY_NUM4: {
                 this.moveDir = 1;
                 return;
             }
-            case 50: {
+            case KEY_NUM2: {
                 return;
             }
-            case 56: {
+            case KEY_NUM8: {
                 return;
             }
         }
@@ -1464,7 +1464,7 @@ public final class ShooterCanvas extends FullCanvas {
                 return;
             }
             case -5:
-            case 53: {
+            case KEY_NUM5: {
                 this.gunSound.play();
                 // The menu shows one fewer item when there is nothing to continue, so the index is
                 // shifted by 6 - menuMax to map the visible item onto a fixed action number; with
@@ -1516,7 +1516,7 @@ public final class ShooterCanvas extends FullCanvas {
                 return;
             }
             case -4:
-            case 54: {
+            case KEY_NUM6: {
                 switch (this.subScreen) {
                     case 1: {
                         this.bonusSound.play();
@@ -1537,7 +1537,7 @@ public final class ShooterCanvas extends FullCanvas {
                 return;
             }
             case -3:
-            case 52: {
+            case KEY_NUM4: {
                 switch (this.subScreen) {
                     case 1: {
                         this.bonusSound.play();
@@ -1556,7 +1556,7 @@ public final class ShooterCanvas extends FullCanvas {
                 return;
             }
             case -2:
-            case 56: {
+            case KEY_NUM8: {
                 switch (this.subScreen) {
                     case 5: {
                         this.helpDirection = 2;
@@ -1566,7 +1566,7 @@ public final class ShooterCanvas extends FullCanvas {
                 return;
             }
             case -1:
-            case 50: {
+            case KEY_NUM2: {
                 switch (this.subScreen) {
                     case 5: {
                         this.helpDirection = 1;
@@ -1582,9 +1582,9 @@ public final class ShooterCanvas extends FullCanvas {
         // Digit keys 48..57 are '0'..'9', and input is ignored once the name has 8 characters. A
         // first press either starts a pending letter or, for a key with no letters, commits
         // nothing.
-        if (this.nameBuffer.length() < 8 && n >= 48 && n <= 57) {
+        if (this.nameBuffer.length() < 8 && n >= KEY_NUM0 && n <= KEY_NUM9) {
             if (this.pendingKey == -1) {
-                final int pendingKey = n - 48;
+                final int pendingKey = n - KEY_NUM0;
                 final int length;
                 if ((length = ShooterCanvas.keypadLetters[pendingKey].length()) > 0) {
                     this.pendingKey = pendingKey;
@@ -1601,7 +1601,7 @@ public final class ShooterCanvas extends FullCanvas {
                 this.lastKeyTime = System.currentTimeMillis();
             }
             else {
-                final int pendingKey2 = n - 48;
+                final int pendingKey2 = n - KEY_NUM0;
                 final int length2 = ShooterCanvas.keypadLetters[pendingKey2].length();
                 // Pressing a different key commits the letter pending from the previous key before
                 // cycling on the new one. pendingLetter is set to -1 so the increment below starts
@@ -1711,12 +1711,12 @@ public final class ShooterCanvas extends FullCanvas {
     private void handleGameKeyUp(final int n) {
         switch (n) {
             case -4:
-            case 54: {
+            case KEY_NUM6: {
                 this.moveDir = 0;
                 break;
             }
             case -3:
-            case 52: {
+            case KEY_NUM4: {
                 this.moveDir = 0;
                 return;
             }
@@ -1727,8 +1727,8 @@ public final class ShooterCanvas extends FullCanvas {
         switch (n) {
             case -2:
             case -1:
-            case 50:
-            case 56: {
+            case KEY_NUM2:
+            case KEY_NUM8: {
                 if (this.subScreen == 5) {
                     this.helpDirection = 0;
                     break;
@@ -2048,10 +2048,10 @@ public final class ShooterCanvas extends FullCanvas {
         ShooterCanvas.transitionState = 0;
         ShooterCanvas.transitionStart = 0L;
         ShooterCanvas.vibrationEnabled = true;
-        boldFont = Font.getFont(0, 1, 8);
-        smallFont = Font.getFont(0, 0, 8);
-        titleFont = Font.getFont(0, 1, 0);
-        largeFont = Font.getFont(0, 1, 16);
+        boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+        smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+        largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
         // Seven highscore slots; the last entry starts at 0, so any positive score qualifies for
         // name entry.
         ShooterCanvas.highscoreNames = new String[] { "Alex", "Max", "Cindy", "Jack", "Irzya", "Den", "-" };
