@@ -1584,10 +1584,10 @@ public final class ShooterCanvas extends FullCanvas {
         // nothing.
         if (this.nameBuffer.length() < 8 && n >= KEY_NUM0 && n <= KEY_NUM9) {
             if (this.pendingKey == -1) {
-                final int pendingKey = n - KEY_NUM0;
-                final int length;
-                if ((length = ShooterCanvas.keypadLetters[pendingKey].length()) > 0) {
-                    this.pendingKey = pendingKey;
+                final int key = n - KEY_NUM0;
+                final int length = ShooterCanvas.keypadLetters[key].length();
+                if (length > 0) {
+                    this.pendingKey = key;
                     this.pendingLetter = 0;
                     // A key with a single letter, key 0 with its space, has nothing to cycle
                     // through, so it is committed at once.
@@ -1601,21 +1601,21 @@ public final class ShooterCanvas extends FullCanvas {
                 this.lastKeyTime = System.currentTimeMillis();
             }
             else {
-                final int pendingKey2 = n - KEY_NUM0;
-                final int length2 = ShooterCanvas.keypadLetters[pendingKey2].length();
+                final int key = n - KEY_NUM0;
+                final int length = ShooterCanvas.keypadLetters[key].length();
                 // Pressing a different key commits the letter pending from the previous key before
                 // cycling on the new one. pendingLetter is set to -1 so the increment below starts
                 // the new key at its first letter.
-                if (pendingKey2 != this.pendingKey) {
+                if (key != this.pendingKey) {
                     this.commitPendingKey();
                     // a key without letters leaves nothing pending
-                    this.pendingKey = length2 > 0 ? pendingKey2 : -1;
+                    this.pendingKey = length > 0 ? key : -1;
                     this.pendingLetter = -1;
                 }
-                if (length2 > 0) {
+                if (length > 0) {
                     // Repeated presses of the same key cycle through its letters and wrap, e.g.
                     // key 7 with "PQRS" goes P, Q, R, S, P.
-                    if (this.pendingLetter == length2 - 1) {
+                    if (this.pendingLetter == length - 1) {
                         this.pendingLetter = 0;
                     }
                     else {
